@@ -104,7 +104,7 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 				_strDeviceId = telephony.getDeviceId();
 			}
 		} else {
-			_strDeviceId = Settings.System.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+			_strDeviceId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
 		Log.i("!!MAIN", "UDID : " + _strDeviceId);

@@ -270,6 +270,11 @@ public class FlurryBridge {
    }
 
     public void setLocation(final double latitude, final double longitude) {
+    	activity.runOnUiThread(new Runnable() {
+            public void run() {
+                FlurryAgent.setLocation((float) latitude, (float) longitude);
+            }
+        });
     }
 
     public void setSessionTimeout(final int timeoutMillis) {
