@@ -68,9 +68,8 @@ public class FlurryBridgeTest {
 
 		flurry.endSession();
 		flurry.initialize("KEY", false, false, false, false, false);
-		List<String> calls = agent();
-		assertEquals("onEndSession()", calls.get(0));
-		assertEquals("onStartSession(KEY)", calls.get(calls.size() - 1));
+		assertEquals(Arrays.asList("onEndSession()", "setLogEnabled(false)", "setLogEvents(false)", "setCaptureUncaughtExceptions(false)",
+				"setReportLocation(false)", "setContinueSessionMillis(5000)", "onStartSession(KEY)"), agent());
 	}
 
 	@Test
