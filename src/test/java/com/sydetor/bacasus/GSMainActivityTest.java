@@ -32,7 +32,7 @@ import java.util.Locale;
 public class GSMainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static List<String> logs(String tag) {
+	public static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.msg);

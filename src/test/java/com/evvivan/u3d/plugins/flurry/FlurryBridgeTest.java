@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.sydetor.bacasus.GSMainActivity;
+import com.sydetor.bacasus.GSMainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,10 +40,7 @@ public class FlurryBridgeTest {
 	}
 
 	private static List<String> agent() {
-		List<String> calls = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-			calls.add(item.msg);
-		}
+		List<String> calls = GSMainActivityTest.logs("FlurryAgent");
 		ShadowLog.clear();
 		return calls;
 	}
