@@ -30,6 +30,7 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);

@@ -102,6 +102,7 @@ public class WebViewActivity extends Activity {
 			// trying to load them. "never" sends this activity's starting URL to Unity, not the
 			// clicked link.
 			if (url.startsWith("close://")) {
+				_spinner.dismiss();
 				finish();
 				return true;
 			} else if (url.startsWith("never://")) {

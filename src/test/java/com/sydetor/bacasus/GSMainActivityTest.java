@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.facebook.Session;
 import com.google.android.gcm.GCMRegistrar;
@@ -131,6 +132,13 @@ public class GSMainActivityTest {
 		assertEquals("en-", GSMainActivity.getSystemLanguage());
 		assertEquals(35, GSMainActivity.getOSVersion());
 		assertEquals("a1b2c3d4e5f60789", GSMainActivity.getUDID());
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		GSMainActivity._iOSVersion = 7;
+		try {
+			assertEquals("356938035643809", GSMainActivity.getUDID());
+		} finally {
+			GSMainActivity._iOSVersion = 35;
+		}
 	}
 
 	@Test

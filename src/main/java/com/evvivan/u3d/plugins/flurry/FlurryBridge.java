@@ -43,7 +43,7 @@ public class FlurryBridge {
     }
 
     private void resumeSession() {
-         startSession();
+         startSessionIfReady();
     }
 
     /**
@@ -70,7 +70,7 @@ public class FlurryBridge {
                 // applied before onStartSession so they cover it.
                 if (!FlurryBridge.this.started && permissionsOk) {
                     FlurryAgent.setLogEnabled(FlurryBridge.this.logEnabled);
-                    FlurryAgent.setLogEvents(FlurryBridge.this.secureTransport);
+                    FlurryAgent.setLogEvents(true);
                     FlurryAgent.setCaptureUncaughtExceptions(FlurryBridge.this.captureUncaught);
                     FlurryAgent.setReportLocation(FlurryBridge.this.reportLocation);
                     // Continue-session time is 10000 ms when secureTransport is set, otherwise
@@ -130,7 +130,7 @@ public class FlurryBridge {
     }
 
     void onResume() {
-        startSession();
+        startSessionIfReady();
     }
 
     public void onPause() {
@@ -264,6 +264,7 @@ public class FlurryBridge {
     public void setLogEnabled(final boolean logEnabled) {
     	activity.runOnUiThread(new Runnable() {
             public void run() {
+                FlurryBridge.this.logEnabled = logEnabled;
                 FlurryAgent.setLogEnabled(logEnabled);
             }
         });

@@ -58,6 +58,7 @@ public class FlurryBridgeTest {
 	@Test
 	public void initializeStartsOneSessionWithTheTrimmedKeyAndSettingsFirst() throws Exception {
 		FlurryBridge flurry = bridge();
+		flurry.onResume();
 		flurry.initialize(" KEY ", true, false, true, true, false);
 		flurry.initialize("KEY", true, false, true, true, false);
 		assertEquals(Arrays.asList("setLogEnabled(true)", "setLogEvents(true)", "setCaptureUncaughtExceptions(false)",
@@ -65,7 +66,7 @@ public class FlurryBridgeTest {
 
 		flurry.endSession();
 		flurry.initialize("KEY", false, false, false, false, false);
-		assertEquals(Arrays.asList("onEndSession()", "setLogEnabled(false)", "setLogEvents(false)", "setCaptureUncaughtExceptions(false)",
+		assertEquals(Arrays.asList("onEndSession()", "setLogEnabled(false)", "setLogEvents(true)", "setCaptureUncaughtExceptions(false)",
 				"setReportLocation(false)", "setContinueSessionMillis(5000)", "onStartSession(KEY)"), agent());
 	}
 
