@@ -30,7 +30,6 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
@@ -101,6 +100,7 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 		// Below API level 8 this reads the telephony device id and keeps the previous value if
 		// that id is null. Otherwise it reads ANDROID_ID.
 		if (_iOSVersion < 8) {
+			telephony = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
 			if (telephony.getDeviceId() != null) {
 				_strDeviceId = telephony.getDeviceId();
 			}
