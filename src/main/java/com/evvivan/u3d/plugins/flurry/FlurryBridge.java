@@ -148,13 +148,13 @@ public class FlurryBridge {
                // Events are dropped silently before a session starts, and for a null or
                // whitespace-only name.
                if (FlurryBridge.this.started && eventName != null) {
-                   String eventName1 = eventName.trim();
-                   if (eventName1.length() == 0) {
+                   String trimmedName = eventName.trim();
+                   if (trimmedName.length() == 0) {
                        return;
                    }
 
                    if (StringUtil.isEmpty(params)) {
-                       FlurryAgent.logEvent(eventName1, timed);
+                       FlurryAgent.logEvent(trimmedName, timed);
                        return;
                    }
 
@@ -168,20 +168,20 @@ public class FlurryBridge {
                    for (int j = 0; j < paramsArray.length; j++) {
                        String param = paramsArray[j];
                        if (param != null) {
-                           String[] tmp = param.split(":");
-                           if (tmp.length > 1) {
-                               tmp[0] = StringUtil.cleanParam(tmp[0]);
-                               tmp[1] = StringUtil.cleanParam(tmp[1]);
-                               map.put(tmp[0], tmp[1]);
-                           } else if (tmp.length == 1) {
-                               tmp[0] = StringUtil.cleanParam(tmp[0]);
-                               map.put("param" + String.valueOf(i), tmp[0]);
+                           String[] keyValue = param.split(":");
+                           if (keyValue.length > 1) {
+                               keyValue[0] = StringUtil.cleanParam(keyValue[0]);
+                               keyValue[1] = StringUtil.cleanParam(keyValue[1]);
+                               map.put(keyValue[0], keyValue[1]);
+                           } else if (keyValue.length == 1) {
+                               keyValue[0] = StringUtil.cleanParam(keyValue[0]);
+                               map.put("param" + String.valueOf(i), keyValue[0]);
                                i++;
                            }
                        }
                    }
 
-                   FlurryAgent.logEvent(eventName1, map, timed);
+                   FlurryAgent.logEvent(trimmedName, map, timed);
                }
            }
        });
@@ -202,11 +202,11 @@ public class FlurryBridge {
                for (int i = 0; i < paramsArray.length; i++) {
                    String param = paramsArray[i];
                    if (param != null) {
-                       String[] tmp = param.split(":");
-                       if (tmp.length > 1) {
-                           tmp[0] = StringUtil.cleanParam(tmp[0]);
-                           tmp[1] = StringUtil.cleanParam(tmp[1]);
-                           map.put(tmp[0], tmp[1]);
+                       String[] keyValue = param.split(":");
+                       if (keyValue.length > 1) {
+                           keyValue[0] = StringUtil.cleanParam(keyValue[0]);
+                           keyValue[1] = StringUtil.cleanParam(keyValue[1]);
+                           map.put(keyValue[0], keyValue[1]);
                        }
                    }
                }
