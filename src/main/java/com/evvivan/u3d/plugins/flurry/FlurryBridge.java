@@ -99,8 +99,6 @@ public class FlurryBridge {
         if (!ManifestUtil.checkPermission("android.permission.ACCESS_NETWORK_STATE", true, "flurry won't work")) {
             permissionsOk = false;
         }
-        if (!permissionsOk) {
-        }
     }
 
     void onStart() {
