@@ -68,9 +68,9 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 		// under the "url" extra, which WebViewActivity.onCreate reads.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Intent _webView = new Intent(UnityPlayer.currentActivity, WebViewActivity.class);
-				_webView.putExtra("url", url);
-				UnityPlayer.currentActivity.startActivity(_webView);
+				Intent webViewIntent = new Intent(UnityPlayer.currentActivity, WebViewActivity.class);
+				webViewIntent.putExtra("url", url);
+				UnityPlayer.currentActivity.startActivity(webViewIntent);
 			}
 		});
 	}
