@@ -99,7 +99,7 @@ public class GSMainActivity extends NPCustomUnityPlayerActivity {
 	public static String getUDID() {
 		// Below API level 8 this reads the telephony device id and keeps the previous value if
 		// that id is null. Otherwise it reads ANDROID_ID.
-		if (_iOSVersion < 8) {
+		if (_iOSVersion < Build.VERSION_CODES.FROYO) {
 			telephony = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
 			if (telephony.getDeviceId() != null) {
 				_strDeviceId = telephony.getDeviceId();

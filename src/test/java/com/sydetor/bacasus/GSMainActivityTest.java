@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -130,14 +131,14 @@ public class GSMainActivityTest {
 		assertEquals("en-US", GSMainActivity.getSystemLanguage());
 		Locale.setDefault(new Locale("en"));
 		assertEquals("en-", GSMainActivity.getSystemLanguage());
-		assertEquals(35, GSMainActivity.getOSVersion());
+		assertEquals(Build.VERSION_CODES.VANILLA_ICE_CREAM, GSMainActivity.getOSVersion());
 		assertEquals("a1b2c3d4e5f60789", GSMainActivity.getUDID());
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		GSMainActivity._iOSVersion = 7;
+		GSMainActivity._iOSVersion = Build.VERSION_CODES.ECLAIR_MR1;
 		try {
 			assertEquals("356938035643809", GSMainActivity.getUDID());
 		} finally {
-			GSMainActivity._iOSVersion = 35;
+			GSMainActivity._iOSVersion = Build.VERSION.SDK_INT;
 		}
 	}
 
