@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -34,10 +33,9 @@ public class WebViewActivity extends Activity {
 		// Requesting them later makes Android throw.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		Intent i = getIntent();
-		url = i.getExtras().getString("url");
+		url = getIntent().getExtras().getString("url");
 
-		boolean isTwitter = (url.toLowerCase().contains("twitter") == true);
+		boolean isTwitter = url.toLowerCase().contains("twitter");
 		setUpWebView(isTwitter);
 
 		_webView.loadUrl(url);
