@@ -173,7 +173,7 @@ public class FlurryBridge {
                                map.put(keyValue[0], keyValue[1]);
                            } else if (keyValue.length == 1) {
                                keyValue[0] = StringUtil.cleanParam(keyValue[0]);
-                               map.put("param" + String.valueOf(i), keyValue[0]);
+                               map.put("param" + i, keyValue[0]);
                                i++;
                            }
                        }
